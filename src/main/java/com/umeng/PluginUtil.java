@@ -10,7 +10,7 @@ import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.multidex.Reflect;
+import org.joor.Reflect;
 import android.text.TextUtils;
 import android.util.Log;
 

@@ -1,0 +1,9 @@
+package app.util;
+
+import android.content.Context;
+
+public class DisplayUtils {
+    public static float dpToPx(Context context, float dp) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
+}
