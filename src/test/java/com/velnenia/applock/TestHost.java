@@ -9,11 +9,21 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.Looper;
 
 import com.android.vending.billing.StoreStandIn;
 
+import org.joor.Reflect;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import app.analytics.util.InstanceHolder;
+import app.util.PluginManager;
 
 /**
  * The host's part, for the start and the tests: what the device holds beside the app.
@@ -23,14 +33,29 @@ public class TestHost {
     /** The app's product in the store's catalogue. */
     public static final String PRODUCT_ID = "qwertyuiopasdfghjklzxcvbnm";
 
+    /** Clears what the app keeps in statics from test to test, and answers the billing bind. */
+    public static StoreStandIn reset() throws Exception {
+        Reflect.onClass(PluginManager.class).set("sInstance", null);
+        return answerBillingBind(2990000, "USD");
+    }
+
+    /** Waits until the blocking billing calls that were asked for are done. */
+    public static void awaitBilling() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        InstanceHolder.getInstance().post(done::countDown);
+        done.await(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Puts the messenger on the device, with a launcher activity when asked. */
-    public static PackageInfo installMessenger(boolean launcher) {
+    public static PackageInfo installMessenger(boolean launcher, ServiceInfo... services) {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         ShadowPackageManager shadow = shadowOf(pm);
         PackageInfo info = new PackageInfo();
         info.packageName = MESSENGER;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = MESSENGER;
+        info.services = services;
         shadow.installPackage(info);
         if (launcher) {
             ComponentName main = new ComponentName(MESSENGER, MESSENGER + ".Main");
