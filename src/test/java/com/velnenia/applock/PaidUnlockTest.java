@@ -38,8 +38,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import app.analytics.util.AnalyticsTracker;
 import app.analytics.util.SharedPrefs;
@@ -104,7 +106,8 @@ public class PaidUnlockTest {
         splash.showPayDialog();
         click(R.id.btnActivate);
         assertTrue(isPay());
-        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shadowOf(app).getBroadcastIntents().get(1).getAction());
+        assertEquals(Arrays.asList("com.android.launcher.action.UNINSTALL_SHORTCUT", "com.android.launcher.action.INSTALL_SHORTCUT"),
+                shadowOf(app).getBroadcastIntents().stream().map(Intent::getAction).collect(Collectors.toList()));
         assertEquals(app.getString(R.string.tip_has_pay, "Dual Lines"), dialogText(android.R.id.message));
 
         open();

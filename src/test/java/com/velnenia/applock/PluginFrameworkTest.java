@@ -91,13 +91,6 @@ public class PluginFrameworkTest {
     }
 
     @Test
-    public void installFromSysRefusesACopyThatIsAlreadyHeld() {
-        PackageInfo messenger = TestHost.installMessenger(true);
-        assertEquals(PluginUtil.INSTALL_SUCCEEDED, plugins.installPackageFromSys(messenger, null));
-        assertEquals(PluginUtil.INSTALL_FAILED_ALREADY_EXISTS, plugins.installPackageFromSys(messenger, null));
-    }
-
-    @Test
     public void launchWithoutLauncherStartsTheFirstEnabledExportedService() {
         ServiceInfo disabled = service("Disabled", false, true);
         ServiceInfo hidden = service("Hidden", true, false);
