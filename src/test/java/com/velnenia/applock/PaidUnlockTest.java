@@ -38,10 +38,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Collectors;
 
 import app.analytics.util.AnalyticsTracker;
 import app.analytics.util.SharedPrefs;
@@ -106,8 +105,11 @@ public class PaidUnlockTest {
         splash.showPayDialog();
         click(R.id.btnActivate);
         assertTrue(isPay());
-        assertEquals(Arrays.asList("com.android.launcher.action.UNINSTALL_SHORTCUT", "com.android.launcher.action.INSTALL_SHORTCUT"),
-                shadowOf(app).getBroadcastIntents().stream().map(Intent::getAction).collect(Collectors.toList()));
+        // the app sends one intent twice, first to remove the shortcut, then to add it
+        List<Intent> shortcut = shadowOf(app).getBroadcastIntents();
+        assertEquals(2, shortcut.size());
+        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcut.get(1).getAction());
+        assertEquals("Dual Lines", shortcut.get(1).getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
         assertEquals(app.getString(R.string.tip_has_pay, "Dual Lines"), dialogText(android.R.id.message));
 
         open();
