@@ -102,14 +102,15 @@ public class PluginManager {
      * False when the APK carries native libraries (lib/ABI/...) for no ABI that the device has.
      */
     private static boolean abiSupported(String apk) {
+        if (apk == null) return true;
         List<String> abis = new ArrayList<>();
         try (ZipFile zip = new ZipFile(apk)) {
             for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements(); ) {
                 String[] parts = e.nextElement().getName().split("/");
                 if (parts.length == 3 && parts[0].equals("lib")) abis.add(parts[1]);
             }
-        } catch (IOException | NullPointerException e) {
-            return true; // nothing to read: no native libraries
+        } catch (IOException e) {
+            return true; // not an archive: no native libraries
         }
         return abis.isEmpty() || !Collections.disjoint(abis, Arrays.asList(Build.SUPPORTED_ABIS));
     }
