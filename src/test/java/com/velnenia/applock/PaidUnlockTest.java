@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.android.vending.billing.StoreStandIn;
+import com.dralerio.droidplugin.pm.PluginManager;
 import com.dralerio.droidplugin.proxy.ActivityProxy;
 import com.dual.lines.R;
 import com.google.android.gms.appindexing.Action;
@@ -147,6 +148,16 @@ public class PaidUnlockTest {
         SharedPrefs.putBoolean(app, SplashActivity.IS_PAY_KEY, true);
         resumeWith(SplashActivity.ENTER_WHATSAAPP_BY_NOTIFICATION);
         assertEnteredThePlugin();
+    }
+
+    @Test
+    public void leavingBeforeThePluginsAreReadyEntersNothingLater() {
+        Reflect.on(PluginManager.getInstance()).set("connected", false);
+        resumeWith(SplashActivity.ACTION_HAS_PAY);
+        controller.pause().stop().destroy();
+        PluginManager.getInstance().connect();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -734,6 +734,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mSplashHandler.removeCallbacksAndMessages(null);
         if (mMyBroadcastReceiver != null)
             mMyBroadcastReceiver.unregisterActions(this);
         gpPayExit();
