@@ -254,8 +254,8 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 2) {//share返回-1成功
-            if (resultCode == -1) {
+        if (requestCode == REQUEST_CODE_START_SHARE_ACTIVITY) {//share返回-1成功
+            if (resultCode == Activity.RESULT_OK) {
                 AnalyticsTracker.track(this, "share_success");
             } else {
                 AnalyticsTracker.track(this, "share_fail");
