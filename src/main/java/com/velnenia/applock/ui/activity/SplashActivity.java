@@ -505,7 +505,7 @@ public class SplashActivity extends BaseActivity {
                             IntentSender toPay = pendingIntent.getIntentSender();
                             ReportLogger.log(TAG, "intentSender :" + (toPay == null ? "" : toPay));
                             if (toPay != null) {
-                                startIntentSenderForResult(toPay, REQUEST_CODE_GP_BUY, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+                                startIntentSenderForResult(toPay, REQUEST_CODE_GP_BUY, new Intent(), 0, 0, 0);
                             } else {
                                 showPayResultDialog(false);
                                 AnalyticsTracker.track(SplashActivity.this, "gp_pay_intentSendernull");
