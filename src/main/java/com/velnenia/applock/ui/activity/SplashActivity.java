@@ -275,11 +275,11 @@ public class SplashActivity extends BaseActivity {
                         } else {
                             dealPayResult(true);
                             AnalyticsTracker.track(SplashActivity.this, "gp_pay_success");
-                            String getPiceAmountMicros = PriceStore.getValue(SplashActivity.this, "price_amount_micros");
+                            String priceAmountMicros = PriceStore.getValue(SplashActivity.this, "price_amount_micros");
                             String currencyCode = PriceStore.getValue(SplashActivity.this, "price_currency_code");
                             try {
-                                if (!TextUtils.isEmpty(currencyCode) && !TextUtils.isEmpty(getPiceAmountMicros)) {
-                                    double price = Double.valueOf(getPiceAmountMicros) / 1000000;
+                                if (!TextUtils.isEmpty(currencyCode) && !TextUtils.isEmpty(priceAmountMicros)) {
+                                    double price = Double.valueOf(priceAmountMicros) / 1000000;
                                     RevenueTracker.trackPurchase(SplashActivity.this, price, currencyCode);
                                 }
                             } catch (Exception ex) {
@@ -453,12 +453,12 @@ public class SplashActivity extends BaseActivity {
                         JSONObject object = new JSONObject(thisResponse);
                         if (object != null) {
                             String sku = object.getString("productId");
-                            String getPiceAmountMicros = object.getString("price_amount_micros");//价格
+                            String priceAmountMicros = object.getString("price_amount_micros");//价格
                             String priceCurrencyCode = object.getString("price_currency_code");//货币币种
                             if (sku.equals(GP_PRODUCTID)) {
                                 AnalyticsTracker.track(SplashActivity.this, "gp_query_product_success");
                                 PriceStore.putValue(SplashActivity.this, "price_currency_code", priceCurrencyCode);
-                                PriceStore.putValue(SplashActivity.this, "price_amount_micros", getPiceAmountMicros);
+                                PriceStore.putValue(SplashActivity.this, "price_amount_micros", priceAmountMicros);
                             }
                         }
                     }
