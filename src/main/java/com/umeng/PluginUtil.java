@@ -193,8 +193,8 @@ public class PluginUtil {
         PluginManager.getInstance().waitForConnected();
     }
 
-    public PackageInfo getPackageInfo(String s, int i) {
-        return PluginManager.getInstance().getPackageInfo(s, i);
+    public PackageInfo getPackageInfo(String packageName, int flags) {
+        return PluginManager.getInstance().getPackageInfo(packageName, flags);
     }
 
     public ComponentName startService(Intent intent) {
