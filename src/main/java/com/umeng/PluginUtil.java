@@ -256,8 +256,7 @@ public class PluginUtil {
 
     public List<ActivityManager.RunningAppProcessInfo> getRunningApplications(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> info = am.getRunningAppProcesses();
-        return info;
+        return am.getRunningAppProcesses();
     }
 
     public List<String> getRunningApps(Context context) {
