@@ -26,7 +26,7 @@ import java.util.zip.ZipFile;
 /**
  * Stand-in for the plugin framework's manager, which runs APKs without installing them and can't
  * be had here. It keeps the plugin packages it was given and the plugin apps it started, all in the
- * host's process; a plugin's activity is started in one of the host's ActivityProxy stubs, which
+ * host's process; a plugin's activity is started in one of the host's ActivityProxy activities, which
  * carries the plugin's intent under EXTRA_TARGET_INTENT.
  */
 public class PluginManager {
